@@ -1,0 +1,15 @@
+package com.garvalia.ModelClass;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AddRecordModel
+{
+    @SerializedName("success")
+    private String success;
+
+
+    public String getSuccess()
+    {
+        return success;
+    }
+}

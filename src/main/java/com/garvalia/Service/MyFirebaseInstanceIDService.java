@@ -1,0 +1,5 @@
+package com.garvalia.Service;
+
+public class MyFirebaseInstanceIDService
+{
+}
