@@ -95,6 +95,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
         tv_mobileNo.setText("+91" + mobileNo);
         btn_register.setOnClickListener(this);
         tv_resend.setOnClickListener(this);
+        startTimer();
         fcm_token = pref_userData.getString("token", null);
         Log.e("notification", "fcm_token=SignIn=" + fcm_token);
         if (fcm_token == null) {
@@ -136,6 +137,12 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
     void cancelTimer() {
         if (cTimer != null)
             cTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     public void getPhoneInfo() {
@@ -493,7 +500,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent intent = new Intent(SignUpVerifyOTP.this, SignUpMobile.class);
+        Intent intent = new Intent(SignUpVerifyOTP.this, SignUp.class);
         startActivity(intent);
         finish();
     }
@@ -553,7 +560,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_resend:
-                Intent intent = new Intent(SignUpVerifyOTP.this, SignUpMobile.class);
+                Intent intent = new Intent(SignUpVerifyOTP.this, SignUp.class);
                 startActivity(intent);
                 finish();
                 break;

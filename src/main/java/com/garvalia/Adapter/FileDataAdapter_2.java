@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garvalia.Activity.AppointmentDetails;
+import com.garvalia.Activity.HistoryDetail;
 import com.garvalia.ModelClass.DetailResponse;
 import com.garvalia.R;
 import com.garvalia.Util.UrlClass;
@@ -113,7 +113,7 @@ public class FileDataAdapter_2 extends RecyclerView.Adapter<FileDataAdapter_2.My
             holder.ll_View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context,AppointmentDetails.class);
+                    Intent intent = new Intent(context,HistoryDetail.class);
                     intent.putExtra("clinic_id",arr_patientResponce.get(position).getClinicId());
                     intent.putExtra("pateint_id",arr_patientResponce.get(position).getPatientId());
                     intent.putExtra("apt_id",arr_patientResponce.get(position).getApntId());

@@ -65,6 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             noti_count = noti_count + 1;
             setupChannels();
+            showNotification(remoteMsg.getData().get("title").replace("&", " "), remoteMsg.getData().get("message").replace("&", " "));
         } else {
 
             noti_count = noti_count + 1;
