@@ -52,7 +52,6 @@ public class AddRecord extends AppCompatActivity implements View.OnClickListener
     ArrayList<String> list_selectedIMG = new ArrayList<>();
     AddRecSelectImgAdapter selectImgAdapter;
     ProgressDialog progressDialog;
-    CheckInternetConn checkInternetConn;
     public static final String MyPREFERENCES = "MyPrefs_USER_DATA";
     SharedPreferences pref_userData;
     String patientId;
@@ -72,8 +71,6 @@ public class AddRecord extends AppCompatActivity implements View.OnClickListener
         rv_selectedImg.setItemAnimator(new DefaultItemAnimator());
         selectImgAdapter = new AddRecSelectImgAdapter(this, list_selectedIMG);
         rv_selectedImg.setAdapter(selectImgAdapter);
-
-        checkInternetConn = new CheckInternetConn();
 
         pref_userData = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         patientId = pref_userData.getString("patientId", "null");
@@ -193,10 +190,10 @@ public class AddRecord extends AppCompatActivity implements View.OnClickListener
                     ed_title.requestFocus();
                 } else if (list_selectedIMG.isEmpty()) {
                     Toast.makeText(AddRecord.this, "Select Image", Toast.LENGTH_LONG).show();
-                } else if (checkInternetConn.hasConnection(AddRecord.this)) {
+                } else if (CheckInternetConn.hasConnection(AddRecord.this)) {
                     uploadRecord(title);
                 } else {
-                    checkInternetConn.showNetDisabledAlertToUser(AddRecord.this);
+                    CheckInternetConn.showNetDisabledAlertToUser(AddRecord.this);
                 }
                 break;
         }

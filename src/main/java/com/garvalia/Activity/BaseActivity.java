@@ -66,14 +66,12 @@ public class BaseActivity extends AppCompatActivity
     List<String> listDataHeader;
     HashMap<String, List<String>> listDataChild;
     SharedPreferences pref_userData;
-    CheckInternetConn checkInternetConn;
     ProgressDialog progressDialog;
 
     protected void setUpDrawer(DrawerLayout drawer, ExpandableListView listView, Toolbar toolbar, ViewPager pager) {
         drawerLayout = drawer;
         expandableListView = listView;
         viewPager = pager;
-        checkInternetConn = new CheckInternetConn();
 
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
@@ -142,18 +140,18 @@ public class BaseActivity extends AppCompatActivity
                 break;
             case "Billing":
                 closeDrawer();
-                if (checkInternetConn.hasConnection(this)) {
+                if (CheckInternetConn.hasConnection(this)) {
                     getBillingInfo(pref_userData.getString("patientId", null));
                 } else {
-                    checkInternetConn.showNetDisabledAlertToUser(this);
+                    CheckInternetConn.showNetDisabledAlertToUser(this);
                 }
                 break;
             case "Notifications":
                 closeDrawer();
-                if (checkInternetConn.hasConnection(this)) {
+                if (CheckInternetConn.hasConnection(this)) {
                     getNotificationList(pref_userData.getString("uId", null));
                 } else {
-                    checkInternetConn.showNetDisabledAlertToUser(this);
+                    CheckInternetConn.showNetDisabledAlertToUser(this);
                 }
                 break;
             case "Logout":

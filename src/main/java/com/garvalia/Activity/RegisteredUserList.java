@@ -28,7 +28,6 @@ public class RegisteredUserList extends AppCompatActivity {
 
     RecyclerView rv_multiUser;
     ProgressDialog progressDialog;
-    CheckInternetConn checkInternetConn;
     String otp, mobileNo;
 
     @Override
@@ -41,15 +40,13 @@ public class RegisteredUserList extends AppCompatActivity {
         rv_multiUser.setLayoutManager(linearLayoutManager);
         rv_multiUser.setItemAnimator(new DefaultItemAnimator());
 
-        checkInternetConn = new CheckInternetConn();
-
         otp = getIntent().getStringExtra("otp");
         mobileNo = getIntent().getStringExtra("mobileNo");
 
-        if (checkInternetConn.hasConnection(this)) {
+        if (CheckInternetConn.hasConnection(this)) {
             getRegisteredUsers();
         } else {
-            checkInternetConn.showNetDisabledAlertToUser(this);
+            CheckInternetConn.showNetDisabledAlertToUser(this);
         }
     }
 
@@ -66,7 +63,7 @@ public class RegisteredUserList extends AppCompatActivity {
                 }
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getMultipleuser() != null && !response.body().getMultipleuser().isEmpty()) {
-                        ArrayList<RegisterResponse.MultipleUser> list_multiUser = new ArrayList<>(response.body().getMultipleuser());
+                        ArrayList<RegisterResponse.MultipleUser> list_multiUser = response.body().getMultipleuser();
                         MultiUserAdapter multiUserAdapter = new MultiUserAdapter(RegisteredUserList.this, list_multiUser);
                         rv_multiUser.setAdapter(multiUserAdapter);
                     } else {

@@ -40,7 +40,6 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
     Button btn_submit;
     RequestQueue requestQueue;
     ProgressDialog progressDialog;
-    CheckInternetConn checkInternetConn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +50,6 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         btn_submit = (Button) findViewById(R.id.btn_submit);
 
         btn_submit.setOnClickListener(this);
-
-        checkInternetConn = new CheckInternetConn();
         requestQueue = Volley.newRequestQueue(SignUp.this);
     }
 
@@ -139,10 +136,10 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                 if (TextUtils.isEmpty(mobileNo)) {
                     ed_mobileNo.setError("Enter Mobile Number");
                     ed_mobileNo.requestFocus();
-                } else if (checkInternetConn.hasConnection(SignUp.this)) {
+                } else if (CheckInternetConn.hasConnection(SignUp.this)) {
                     signUpMobile(mobileNo);
                 } else {
-                    checkInternetConn.showNetDisabledAlertToUser(SignUp.this);
+                    CheckInternetConn.showNetDisabledAlertToUser(SignUp.this);
                 }
                 break;
         }

@@ -311,7 +311,7 @@ public class FindDrAssociateClinicAdapter extends RecyclerView.Adapter<FindDrAss
                                 FindDrPopupTimeAdapter morningAdapter = new FindDrPopupTimeAdapter(context, list_morningTime, doctorID, mobile_patient, clinic_id, formattedDate, f_name, l_name);
                                 rv_morningTime.setAdapter(morningAdapter);
 
-                                FindDrPopupAfterNoonTimeAdapter afterNoonAdapter = new FindDrPopupAfterNoonTimeAdapter(context, list_AfterNoonTime, doctorID, mobile_patient, clinic_id, formattedDate, f_name, l_name);
+                                FindDrPopupTimeAdapter afterNoonAdapter = new FindDrPopupTimeAdapter(context, list_AfterNoonTime, doctorID, mobile_patient, clinic_id, formattedDate, f_name, l_name);
                                 rv_AfterNoonTime.setAdapter(afterNoonAdapter);
 
                             } else {

@@ -1,14 +1,28 @@
 package com.garvalia.Util;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
+    // answers are handed to the callers on the main thread, where they touch the views
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
+
     public static Retrofit getClient() {
         return new Retrofit.Builder()
                 .baseUrl(UrlClass.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 public class LoginButton extends Button {
 
-    public static final String LOGIN_ACTION = "com.facebook.login.LOGIN";
+    private static final String LOGIN_ACTION = "com.facebook.login.LOGIN";
 
     private final ArrayList<String> readPermissions = new ArrayList<String>();
 
