@@ -116,6 +116,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
             public void onTick(long millis) {
                 int seconds = (int) (millis / 1000);
                 int minutes = seconds / 60;
+                seconds = seconds % 60;
                 if (seconds < 10 && minutes < 10) {
                     tv_time.setText("0" + minutes + ":" + "0" + seconds);
                 } else if (minutes < 10) {
