@@ -167,12 +167,7 @@ public class BookAppointment extends BaseActivity implements View.OnClickListene
                 Bundle bundle = new Bundle();
                 bundle.putString("lati", lati);
                 bundle.putString("longi", longi);
-                try {
-                    CurrentLocation.latLong(bundle, this);
-                } catch (IndexOutOfBoundsException e) {
-                    // the geocoder found no address: the fragment has the coordinates all the same
-                    Log.i("location", "no address for lati=" + lati + " longi=" + longi);
-                }
+                CurrentLocation.latLong(bundle, this);
                 return;
             }
         }
