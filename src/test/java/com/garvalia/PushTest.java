@@ -1,0 +1,42 @@
+package com.garvalia;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.garvalia.Service.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: what the push service delivers - a device token, and messages. */
+public class PushTest extends AppTestBase {
+
+    @Test
+    public void tokenIsKeptForSignInAndMessageIsShownAsNotification() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("fcm-token-22");
+        assertEquals("fcm-token-22", userData().getString("token", null));
+
+        Map<String, String> push = new HashMap<>();
+        push.put("title", "Appointment&Reminder");
+        push.put("message", "See Dr. Anita Deshmukh at 10:30 AM");
+        service.onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel("default"));
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Appointment Reminder", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("See Dr. Anita Deshmukh at 10:30 AM", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("default", shown.get(0).getChannelId());
+    }
+}
