@@ -84,6 +84,13 @@ public class ClinicsTest extends AppTestBase {
         assertEquals(View.VISIBLE, doctors.getVisibility());
         assertEquals(View.GONE, clinics.getVisibility());
         assertEquals(asList("Dr. Anita Deshmukh", "Dr. Rahul Kulkarni"), texts(doctors, R.id.tv_DrName));
+
+        BookAppointment noAddress = home(18.5913, 73.7389); // a place the geocoder has no address for
+        assertEquals("", text(noAddress, R.id.tv_currentAddress));
+        assertEquals(View.GONE, noAddress.findViewById(R.id.progressBar_loc).getVisibility());
+        clinics = nearby(noAddress, 7);
+        assertEquals(asList("CarePlus Hospital"), texts(clinics, R.id.tv_clinicName));
+        assertEquals(asList("6.20 km away"), texts(clinics, R.id.tv_km));
     }
 
     @Test
@@ -209,11 +216,15 @@ public class ClinicsTest extends AppTestBase {
     // ---- what the user does ----
 
     private BookAppointment home() throws Exception {
+        return home(LAT, LON);
+    }
+
+    private BookAppointment home(double lat, double lon) throws Exception {
         signInSeededPatient();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(LAT);
-        here.setLongitude(LON);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         BookAppointment home = Robolectric.setupActivity(BookAppointment.class);

@@ -80,6 +80,10 @@ public class CurrentLocation extends Fragment implements BookAppointment.DataUpd
 
         try {
             List<Address> listAddresses = geocoder.getFromLocation(lati_int, longi_int, 1);
+            if (listAddresses == null || listAddresses.isEmpty()) {
+                progressBar_loc.setVisibility(View.GONE);
+                return;
+            }
 
             String address = listAddresses.get(0).getAddressLine(0);
             String city = listAddresses.get(0).getLocality();
