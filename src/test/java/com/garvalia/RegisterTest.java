@@ -20,6 +20,7 @@ import com.garvalia.Activity.MainActivity;
 import com.garvalia.Activity.RegisteredUserList;
 import com.garvalia.Activity.SignUp;
 import com.garvalia.Activity.SignUpVerifyOTP;
+import com.garvalia.Util.UserSessionManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +163,15 @@ public class RegisterTest extends AppTestBase {
     public void singleUserMobileOtpSignsThatUserIn() throws Exception {
         SignUpVerifyOTP otp = submitMobile(Robolectric.setupActivity(SignUp.class), "9876543210").get();
         assertEquals(View.GONE, otp.findViewById(R.id.ll_new_register).getVisibility());
-        type(otp, R.id.ed_OTP, server.lastOtp("9876543210"));
+        String code = server.lastOtp("9876543210");
+        type(otp, R.id.ed_OTP, code.equals("111111") ? "222222" : "111111");
+        otp.findViewById(R.id.btn_register).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull("a wrong OTP stays on the OTP screen", shadowOf(otp).getNextStartedActivity());
+        assertFalse(new UserSessionManager(otp).isUserLoggedIn());
+        assertNull(userData().getString("patientId", null));
+
+        type(otp, R.id.ed_OTP, code);
         otp.findViewById(R.id.btn_register).performClick();
         assertEquals(BookAppointment.class.getName(), nextScreen(otp).getComponent().getClassName());
         assertEquals("501 1001 Meera Joshi KIN1001", userData().getString("uId", null) + " " + userData().getString("patientId", null)

@@ -2,7 +2,7 @@
 // Its data come from seed.json (next to this file, on the class path) and are changed in memory by
 // the calls; every answer is computed from those data and the request. OTPs are random 6-digit codes
 // per mobile number, "sent" by printing "OTP for <mobile>: <code>" (the SMS gateway's stand-in).
-// See /work/shared/API.md for the endpoints and answer shapes.
+// README.md says what it is and how to start it.
 package com.garvalia.server;
 
 import com.google.gson.Gson;
@@ -218,11 +218,10 @@ public class PatientApiServer {
                 boolean ok = otpMatches(m, x.p("otp"));
                 if (!x.p("uId").isEmpty()) {
                     JsonObject u = find("users", "uId", x.p("uId"));
+                    if (!ok || u == null || !m.equals(s(u, "mobile"))) return obj("responseCode", "0", "responseMessage", "Invalid OTP");
                     JsonArray user = new JsonArray(), patient = new JsonArray();
-                    if (ok && u != null && m.equals(s(u, "mobile"))) {
-                        user.add(put(new JsonObject(), u, "uId", "age", "mobile"));
-                        patient.add(put(new JsonObject(), u, "firstName", "lastName", "pPhoto", "cityName", "patientId", "pCode"));
-                    }
+                    user.add(put(new JsonObject(), u, "uId", "age", "mobile"));
+                    patient.add(put(new JsonObject(), u, "firstName", "lastName", "pPhoto", "cityName", "patientId", "pCode"));
                     JsonObject r = obj();
                     r.add("singleuserdata", user);
                     r.add("singleuserdata1", patient);
