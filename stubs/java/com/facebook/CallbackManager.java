@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK login (com.facebook.android:facebook-login), which is not taken from
-// the registry here (see BUILD.md). It only lets the app's code run.
+// the registry here (see README.md). It only lets the app's code run.
 // The login button starts the login with LOGIN_REQUEST_CODE; whoever plays the login answers the
 // Activity with RESULT_CANCELED, or RESULT_OK and the account in the extras "access_token",
 // "user_id", "name", "email", "picture" (the picture's URL).

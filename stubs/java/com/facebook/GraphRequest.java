@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK login (com.facebook.android:facebook-login), which is not taken from
-// the registry here (see BUILD.md). It only lets the app's code run.
+// the registry here (see README.md). It only lets the app's code run.
 // The "me" request answers, on the main thread, the requested fields of the account that the
 // access token carries: id, name, email, and picture as {"data": {"url": ...}}.
 package com.facebook;

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK login (com.facebook.android:facebook-login), which is not taken from
-// the registry here (see BUILD.md). It only lets the app's code run.
+// the registry here (see README.md). It only lets the app's code run.
 package com.facebook.appevents;
 
 import android.content.Context;

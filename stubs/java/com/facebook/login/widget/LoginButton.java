@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK login (com.facebook.android:facebook-login), which is not taken from
-// the registry here (see BUILD.md). It only lets the app's code run.
+// the registry here (see README.md). It only lets the app's code run.
 // A click starts the login for a result from the button's Activity: an Intent with action
 // "com.facebook.login.LOGIN" and the read permissions in the extra "permissions", request code
 // CallbackManager.LOGIN_REQUEST_CODE.

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), which is not taken
-// from the registry here (see BUILD.md). It only lets the app's code run: the push service's part,
+// from the registry here (see README.md). It only lets the app's code run: the push service's part,
 // delivering a token or a message, is calling onNewToken / onMessageReceived.
 package com.google.firebase.messaging;
 

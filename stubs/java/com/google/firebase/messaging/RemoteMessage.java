@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), which is not taken
-// from the registry here (see BUILD.md). It only lets the app's code run: a push message built from
+// from the registry here (see README.md). It only lets the app's code run: a push message built from
 // the push's data map.
 package com.google.firebase.messaging;
 

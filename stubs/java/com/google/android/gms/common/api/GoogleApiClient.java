@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In (com.google.android.gms:play-services-auth), which is not taken from
-// the registry here (see BUILD.md). It only lets the app's code run.
+// the registry here (see README.md). It only lets the app's code run.
 // It holds the APIs and options it was built with. There is no Google Play services connection to
 // make or to manage here, so enableAutoManage has nothing to tie to the Activity and a connection
 // never fails.

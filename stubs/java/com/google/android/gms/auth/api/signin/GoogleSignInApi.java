@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In (com.google.android.gms:play-services-auth), which is not taken from
-// the registry here (see BUILD.md). It only lets the app's code run.
+// the registry here (see README.md). It only lets the app's code run.
 // The sign-in Intent has action "com.google.android.gms.auth.GOOGLE_SIGN_IN" and says what is asked
 // (extras "requestEmail", "serverClientId"). Whoever plays the sign-in answers with the account in
 // the extras "id", "email", "idToken", "displayName"; it is a success when it has an email.
