@@ -18,11 +18,17 @@ public class ApiClient {
         }
     };
 
-    public static Retrofit getClient() {
-        return new Retrofit.Builder()
-                .baseUrl(UrlClass.BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(MAIN_THREAD)
-                .build();
+    private static Retrofit retrofit;
+
+    // one client (and so one connection pool) for all calls, built anew when BASE_URL is changed
+    public static synchronized Retrofit getClient() {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(UrlClass.BASE_URL)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(UrlClass.BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(MAIN_THREAD)
+                    .build();
+        }
+        return retrofit;
     }
 }
