@@ -19,4 +19,8 @@ public final class AccessToken {
         this.email = email;
         this.pictureUrl = pictureUrl;
     }
+
+    public String getToken() {
+        return token;
+    }
 }

@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,15 @@ public abstract class AppTestBase {
             Thread.sleep(50);
         }
         fail("the screen did not change in time");
+    }
+
+    /** Fails if a url the server was called with holds one of these texts, as its access log would keep them. */
+    protected void assertNotInAnyUrl(String... secrets) throws Exception {
+        for (String line : server.requestLog()) {
+            for (String secret : secrets) {
+                assertFalse(line, URLDecoder.decode(line, "UTF-8").contains(secret));
+            }
+        }
     }
 
     protected SharedPreferences userData() {

@@ -117,10 +117,12 @@ public class ProfileTest extends AccountScreens {
         assertEquals("9876543210", meera().get("mobile").getAsString());
 
         change = askOtpFor("9000011111");
-        ((EditText) change.findViewById(R.id.ed_OTP_changeMobile)).setText(server.lastOtp("9000011111"));
+        String otp = server.lastOtp("9000011111");
+        ((EditText) change.findViewById(R.id.ed_OTP_changeMobile)).setText(otp);
         change.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> field(R.id.ed_mobileNo).getText().toString().equals("9000011111"));
         assertEquals("Mobile number changed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("9000011111", meera().get("mobile").getAsString());
+        assertNotInAnyUrl(otp);
     }
 }

@@ -68,11 +68,13 @@ public class RegisterTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("0" + (Integer.parseInt(first.substring(0, 2)) - 1) + first.substring(2), time.getText().toString());
 
-        fillRegistration(otp, server.lastOtp("9000012345"), "Neha@123", "Neha@123");
+        String code = server.lastOtp("9000012345");
+        fillRegistration(otp, code, "Neha@123", "Neha@123");
         otp.findViewById(R.id.btn_register).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(BookAppointment.class.getName(), nextScreen(otp).getComponent().getClassName());
+        assertNotInAnyUrl("Neha@123", code);
 
         JsonObject user = userWithMobile("9000012345").get(0);
         assertEquals("Neha Patil Neha@123", s(user, "firstName") + " " + s(user, "lastName") + " " + s(user, "password"));
@@ -83,6 +85,17 @@ public class RegisterTest extends AppTestBase {
         String shown = time.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
+    public void registrationWithThePhoneStateDeniedSignsIn() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SignUpVerifyOTP otp = submitMobile(Robolectric.setupActivity(SignUp.class), "9000012345").get();
+        fillRegistration(otp, server.lastOtp("9000012345"), "Neha@123", "Neha@123");
+        otp.findViewById(R.id.btn_register).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(BookAppointment.class.getName(), nextScreen(otp).getComponent().getClassName());
     }
 
     @Test
@@ -123,7 +136,8 @@ public class RegisterTest extends AppTestBase {
     public void sharedMobileOtpListsItsUsersAndSignsInTheChosenOne() throws Exception {
         SignUpVerifyOTP otp = submitMobile(Robolectric.setupActivity(SignUp.class), "9123456780").get();
         assertEquals(View.GONE, otp.findViewById(R.id.ll_new_register).getVisibility());
-        type(otp, R.id.ed_OTP, server.lastOtp("9123456780"));
+        String code = server.lastOtp("9123456780");
+        type(otp, R.id.ed_OTP, code);
         otp.findViewById(R.id.btn_register).performClick();
         Intent list = nextScreen(otp);
         assertEquals(RegisteredUserList.class.getName(), list.getComponent().getClassName());
@@ -146,6 +160,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(BookAppointment.class.getName(), nextScreen(users).getComponent().getClassName());
         assertEquals("1003", userData().getString("patientId", null));
         assertEquals("503", userData().getString("uId", null));
+        assertNotInAnyUrl(code);
     }
 
     @Test
@@ -176,6 +191,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(BookAppointment.class.getName(), nextScreen(otp).getComponent().getClassName());
         assertEquals("501 1001 Meera Joshi KIN1001", userData().getString("uId", null) + " " + userData().getString("patientId", null)
                 + " " + userData().getString("name", null) + " " + userData().getString("pCode", null));
+        assertNotInAnyUrl(code);
     }
 
     /** Types the mobile number on SignUp, submits it and opens the OTP screen that SignUp starts. */

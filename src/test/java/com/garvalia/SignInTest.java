@@ -54,6 +54,17 @@ public class SignInTest extends AppTestBase {
         assertEquals("501", userData().getString("uId", null));
         assertEquals("KIN1001", userData().getString("pCode", null));
         assertEquals("Meera Joshi", userData().getString("name", null));
+        assertNotInAnyUrl("Meera@123");
+    }
+
+    @Test
+    public void signInWithThePhoneStateDeniedOpensHome() throws Exception {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-signin");
+        SignIn signIn = Robolectric.setupActivity(SignIn.class);
+        type(signIn, R.id.ed_userName, MOBILE);
+        type(signIn, R.id.ed_password, "Meera@123");
+        signIn.findViewById(R.id.btn_signIn).performClick();
+        assertHome(signIn, "IsUserLoggedIn");
     }
 
     @Test
@@ -95,6 +106,11 @@ public class SignInTest extends AppTestBase {
         assertNoCall(signIn);
 
         shadowOf(cm).setActiveNetworkInfo(network);
+        signIn.findViewById(R.id.layout_GoogleSignIn).performClick();
+        shadowOf(signIn).receiveResult(shadowOf(signIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK, googleAccount(EMAIL));
+        assertEquals("Please Try Again...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(server.lastParams("signinwithsocialmedia"));
+
         signIn.findViewById(R.id.btn_signIn).performClick();
         AlertDialog tryAgain = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please Try Again...", shadowOf(tryAgain).getMessage().toString());
@@ -114,6 +130,8 @@ public class SignInTest extends AppTestBase {
                 .putExtra("access_token", "fb-token-77").putExtra("user_id", "100077").putExtra("name", "Meera Joshi")
                 .putExtra("email", EMAIL).putExtra("picture", "https://graph.example/100077.png"));
         assertHome(signIn, "IsFBLoggedIn");
+        assertEquals("fb-token-77", server.lastParams("signinwithsocialmedia").get("logintoken"));
+        assertNotInAnyUrl("fb-token-77");
     }
 
     @Test
@@ -142,7 +160,8 @@ public class SignInTest extends AppTestBase {
         ForgotPasword forgot = Robolectric.buildActivity(ForgotPasword.class, next).setup().get();
 
         askOtp(forgot, MOBILE);
-        type(forgot, R.id.ed_OTP, server.lastOtp(MOBILE));
+        String otp = server.lastOtp(MOBILE);
+        type(forgot, R.id.ed_OTP, otp);
         type(forgot, R.id.ed_newPassword, "Joshi#2024");
         type(forgot, R.id.ed_ConfirmPassword, "Joshi#2024");
         forgot.findViewById(R.id.btn_changePass).performClick();
@@ -153,6 +172,7 @@ public class SignInTest extends AppTestBase {
         assertTrue(forgot.isFinishing());
         assertEquals(SignIn.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Joshi#2024", passwordOnServer());
+        assertNotInAnyUrl("Joshi#2024", otp);
     }
 
     @Test

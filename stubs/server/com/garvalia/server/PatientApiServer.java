@@ -50,6 +50,8 @@ public class PatientApiServer {
     private final Map<String, String> liveOtps = new HashMap<String, String>();
     private final Map<String, String> sentOtps = new HashMap<String, String>();
     private final Random random = new SecureRandom();
+    private final List<String> requestLog = new ArrayList<String>();             // "METHOD url" of each call, as an access log keeps it
+    private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     private HttpServer server;
 
     public PatientApiServer(int port) {
@@ -96,6 +98,20 @@ public class PatientApiServer {
         }
     }
 
+    /** The access log: method and url of every call so far, as the server or a proxy on the way writes them. */
+    public List<String> requestLog() {
+        synchronized (lock) {
+            return new ArrayList<String>(requestLog);
+        }
+    }
+
+    /** The parameters (query and body) of the last call to that endpoint; null if it was not called. */
+    public Map<String, String> lastParams(String name) {
+        synchronized (lock) {
+            return lastParams.get(name);
+        }
+    }
+
     /** A copy of the patient's appointments. */
     public JsonArray appointmentsOf(String patientId) {
         synchronized (lock) {
@@ -115,6 +131,9 @@ public class PatientApiServer {
         try {
             String path = http.getRequestURI().getPath();
             ApiExchange x = new ApiExchange(http);
+            synchronized (lock) {
+                requestLog.add(http.getRequestMethod() + " " + http.getRequestURI());
+            }
             if (path.startsWith("/images/")) {
                 byte[] data;
                 synchronized (lock) {
@@ -127,6 +146,7 @@ public class PatientApiServer {
             String name = path.substring(path.replaceAll("/+$", "").lastIndexOf('/') + 1).replace("/", "");
             JsonElement answer;
             synchronized (lock) {
+                lastParams.put(name, x.params);
                 answer = answer(name, x);
             }
             if (answer == null) x.reply(404, obj("error", "Unknown endpoint: " + name));

@@ -73,16 +73,16 @@ public class ForgotPasword extends AppCompatActivity implements View.OnClickList
 
         try {
 
-            String forgot_pass_api = UrlClass.BASE_URL + "passwordreset?";
+            String forgot_pass_api = UrlClass.BASE_URL + "passwordreset";
 
-            String url = forgot_pass_api + String.format("doctorUid=%s&otp=%s&pass=%s&cpass=%s",
+            final String body = String.format("doctorUid=%s&otp=%s&pass=%s&cpass=%s",
                     URLEncoder.encode(doctorUid, "UTF-8"), URLEncoder.encode(otp, "UTF-8"),
                     URLEncoder.encode(new_pass, "UTF-8"), URLEncoder.encode(con_pass, "UTF-8"));
 
-            // the full url carries the OTP and the new password, so only the endpoint is logged
+            // the OTP and the new password go in the body, not in the url
             Log.i("url", "change=" + forgot_pass_api);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, forgot_pass_api, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -132,6 +132,7 @@ public class ForgotPasword extends AppCompatActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ForgotPasword.this, "No Response From Server", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -143,8 +144,14 @@ public class ForgotPasword extends AppCompatActivity implements View.OnClickList
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     Log.i("response", "OTP=error=" + error.getClass());
+                    Toast.makeText(ForgotPasword.this, "No Response From Server", Toast.LENGTH_LONG).show();
                 }
-            });
+            }) {
+                @Override
+                public byte[] getBody() {
+                    return body.getBytes();
+                }
+            };
 
             requestQueue.add(stringRequest);
 
@@ -220,6 +227,7 @@ public class ForgotPasword extends AppCompatActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ForgotPasword.this, "No Response From Server", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -231,7 +239,7 @@ public class ForgotPasword extends AppCompatActivity implements View.OnClickList
                         progressDialog.dismiss();
 
                     Log.i("response", "OTP=error=" + error.getClass());
-
+                    Toast.makeText(ForgotPasword.this, "No Response From Server", Toast.LENGTH_LONG).show();
                 }
             });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
@@ -243,6 +251,12 @@ public class ForgotPasword extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
     private ProgressDialog mProgressDialog;
     GoogleSignInResult result;
 
-    String mobile_IMEI="",android_id="",simSerialNo="",app_version="",Android_version; //For Get Mobile Info
+    String mobile_IMEI="",android_id="",simSerialNo="",app_version="",Android_version=""; //For Get Mobile Info
     CheckInternetConn checkInternetConn;
 
 
@@ -234,8 +234,8 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
         btn_signIn.setVisibility(View.GONE);
         try {
 
-            String url = base_url + "signin?";
-            url = url + String.format("email=%s&password=%s&imeiNumber=%s&simNo=%s&version=%s&androidVersion=%s&androidId=%s&token=%s&UserAgent=%s&responsetype=%s",
+            String url = base_url + "signin";
+            final String body = String.format("email=%s&password=%s&imeiNumber=%s&simNo=%s&version=%s&androidVersion=%s&androidId=%s&token=%s&UserAgent=%s&responsetype=%s",
                                                 URLEncoder.encode(email, "UTF-8"),
                                                 URLEncoder.encode(password, "UTF-8"),
                                                 URLEncoder.encode(mobile_IMEI, "UTF-8"),
@@ -247,8 +247,8 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
                                                 URLEncoder.encode("androidApp", "UTF-8"),
                                                 URLEncoder.encode("2", "UTF-8"));
 
-            // The query carries the password, so only the endpoint is logged
-            Log.e("url", "SignIn=" + base_url + "signin?");
+            // The password goes in the body, not in the url
+            Log.e("url", "SignIn=" + url);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -336,15 +336,20 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
                         snackbar.getView().setBackground(getResources().getDrawable(R.drawable.green_btn));
                         snackbar.show();
 
-                    } else if (error.getClass().equals(com.android.volley.Network.class)) {
-                        Snackbar snackbar = Snackbar.make(coordinator_layout, "Check Internet Connection", 6000);
+                    } else {
+                        Snackbar snackbar = Snackbar.make(coordinator_layout, "No Response From Server", 6000);
                         snackbar.getView().setBackground(getResources().getDrawable(R.drawable.green_btn));
                         snackbar.show();
                     }
                 }
             };
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
+                @Override
+                public byte[] getBody() {
+                    return body.getBytes();
+                }
+            };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
             requestQueue.add(stringRequest);
 
@@ -357,10 +362,25 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
     }
 
     public  void socialMediaSignIn(String signInVia){
+        if(fcm_token == null){
+            AlertDialog.Builder dialog=new AlertDialog.Builder(SignIn.this);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setMessage("Please Try Again...");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    startActivity(new Intent(SignIn.this,SignIn.class));
+                    finish();
+                }
+            });
+            dialog.show();
+            return;
+        }
         progressDialog=ProgressDialog.show(SignIn.this, "Please Wait...", "", true);
         try {
-            String url = base_url + "signinwithsocialmedia?";
-            url = url + String.format("email=%s&logintoken=%s&imeiNumber=%s&simNo=%s&version=%s&androidVersion=%s&androidId=%s&token=%s&UserAgent=%s&responsetype=%s",
+            String url = base_url + "signinwithsocialmedia";
+            final String body = String.format("email=%s&logintoken=%s&imeiNumber=%s&simNo=%s&version=%s&androidVersion=%s&androidId=%s&token=%s&UserAgent=%s&responsetype=%s",
                                        URLEncoder.encode(social_media_email, "UTF-8"),
                                        URLEncoder.encode(social_media_token, "UTF-8"),
                                        URLEncoder.encode(mobile_IMEI, "UTF-8"),
@@ -373,8 +393,8 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
                                        URLEncoder.encode("2", "UTF-8"));
 
 
-            // The query carries the login token, so only the endpoint is logged
-            Log.e("url", "socialMediaSignIn=" + base_url + "signinwithsocialmedia?");
+            // The login token goes in the body, not in the url
+            Log.e("url", "socialMediaSignIn=" + url);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -467,15 +487,20 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
                         snackbar.getView().setBackground(getResources().getDrawable(R.drawable.green_btn));
                         snackbar.show();
 
-                    } else if (error.getClass().equals(com.android.volley.Network.class)) {
-                        Snackbar snackbar = Snackbar.make(coordinator_layout, "Check Internet Connection", 6000);
+                    } else {
+                        Snackbar snackbar = Snackbar.make(coordinator_layout, "No Response From Server", 6000);
                         snackbar.getView().setBackground(getResources().getDrawable(R.drawable.green_btn));
                         snackbar.show();
                     }
                 }
             };
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
+                @Override
+                public byte[] getBody() {
+                    return body.getBytes();
+                }
+            };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
             requestQueue.add(stringRequest);
 
@@ -575,7 +600,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
             }
         });
     }
-    protected void getUserDetails(LoginResult loginResult) {
+    protected void getUserDetails(final LoginResult loginResult) {
         GraphRequest data_request = GraphRequest.newMeRequest(
                 loginResult.getAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
@@ -586,7 +611,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
                             Log.e("fb", "json_object="+json_object);
                             Log.e("fb", "response="+response);
 
-                            social_media_token =json_object.getString("id");
+                            social_media_token =loginResult.getAccessToken().getToken();
                             String fbName=json_object.getString("name");
                             social_media_email=json_object.getString("email");
 
@@ -599,12 +624,13 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
 
                             Log.e("fb", "url-ProfilePic="+fb_url);
 
-                            fbUserProfilePic = "https://graph.facebook.com/"+ social_media_token +"/picture?width=150&width=150";
+                            fbUserProfilePic = "https://graph.facebook.com/"+ json_object.getString("id") +"/picture?width=150&width=150";
 
                             socialMediaSignIn("f");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SignIn.this, "Fail to Sign in", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -740,6 +766,9 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
 
             String androidOS = Build.VERSION.RELEASE;
 
+            //App Version
+            app_version = String.valueOf(17);
+
         }
     }
 
@@ -862,6 +891,12 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

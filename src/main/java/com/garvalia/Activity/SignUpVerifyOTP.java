@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Network;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -62,7 +61,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
     ProgressDialog progressDialog;
     UserSessionManager sessionManager;
     String mobile_IMEI = "", android_id = "", simSerialNo = "";
-    String Android_version, app_version = "";
+    String Android_version = "", app_version = "";
     String fcm_token = "";
     String mobileNo, Status;
     String uId, firstName, pPhoto, name, age, lastName, pCode, mobile, patientId, cityName, patientUid;
@@ -143,6 +142,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         cancelTimer();
+        requestQueue.stop();
         super.onDestroy();
     }
 
@@ -200,6 +200,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                 Android_version = String.valueOf(version);
                 Log.e("getPhoneInfo", "Android_version=" + Android_version);
                 String versionRelease = Build.VERSION.RELEASE;
+                app_version = String.valueOf(17);
             }
         }
     }
@@ -212,14 +213,14 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
         String lastName = ed_lastName.getText().toString().trim();
         String password = ed_newPassword.getText().toString().trim();
         try {
-            String url = UrlClass.BASE_URL + "signupwithmobile?";
-            url += String.format("mobile=%s&otp=%s&firstName=%s&lastName=%s&password=%s",
+            String url = UrlClass.BASE_URL + "signupwithmobile";
+            final String body = String.format("mobile=%s&otp=%s&firstName=%s&lastName=%s&password=%s",
                     URLEncoder.encode(mobileNo, "UTF-8"),
                     URLEncoder.encode(oTP, "UTF-8"),
                     URLEncoder.encode(firstName, "UTF-8"),
                     URLEncoder.encode(lastName, "UTF-8"),
                     URLEncoder.encode(password, "UTF-8"));
-            Log.i("url", "regMobile==" + UrlClass.BASE_URL + "signupwithmobile?");
+            Log.i("url", "regMobile==" + url);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -294,9 +295,15 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                         progressDialog.dismiss();
                     }
                     Log.i("Response", "error=FBsignIn=" + error.getClass());
+                    Toast.makeText(SignUpVerifyOTP.this, error instanceof TimeoutError ? "Server Connection Timeout" : "No Response From Server", Toast.LENGTH_LONG).show();
                 }
             };
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
+                @Override
+                public byte[] getBody() {
+                    return body.getBytes();
+                }
+            };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             requestQueue.add(stringRequest);
         } catch (UnsupportedEncodingException e) {
@@ -307,8 +314,8 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
     public void normalSignIn(String mob, String pwd) {
         progressDialog = ProgressDialog.show(SignUpVerifyOTP.this, "Please Wait...", "Sign in", true);
         try {
-            String url = UrlClass.BASE_URL + "signin?";
-            url += String.format("email=%s&password=%s&imeiNumber=%s&simNo=%s&version=%s&androidVersion=%s" +
+            String url = UrlClass.BASE_URL + "signin";
+            final String body = String.format("email=%s&password=%s&imeiNumber=%s&simNo=%s&version=%s&androidVersion=%s" +
                             "&androidId=%s&token=%s&UserAgent=%s&responsetype=%s",
                     URLEncoder.encode(mob, "UTF-8"),
                     URLEncoder.encode(pwd, "UTF-8"),
@@ -320,7 +327,7 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                     URLEncoder.encode(fcm_token, "UTF-8"),
                     URLEncoder.encode("androidApp", "UTF-8"),
                     URLEncoder.encode("2", "UTF-8"));
-            Log.e("url", "SignIn=" + UrlClass.BASE_URL + "signin?");
+            Log.e("url", "SignIn=" + url);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -403,12 +410,17 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                         Toast.makeText(SignUpVerifyOTP.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
                     } else if (error.getClass().equals(NetworkError.class)) {
                         Toast.makeText(SignUpVerifyOTP.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
-                    } else if (error.getClass().equals(Network.class)) {
-                        Toast.makeText(SignUpVerifyOTP.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(SignUpVerifyOTP.this, "No Response From Server", Toast.LENGTH_LONG).show();
                     }
                 }
             };
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
+                @Override
+                public byte[] getBody() {
+                    return body.getBytes();
+                }
+            };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             requestQueue.add(stringRequest);
         } catch (UnsupportedEncodingException e) {
@@ -419,12 +431,12 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
     public void singleUser(String num, String otp, String uId) {
         progressDialog = ProgressDialog.show(SignUpVerifyOTP.this, "Please Wait...", "Sign in", true);
         try {
-            String url = UrlClass.BASE_URL + "getuserData?";
-            url += String.format("mobile=%s&otp=%s&uId=%s",
+            String url = UrlClass.BASE_URL + "getuserData";
+            final String body = String.format("mobile=%s&otp=%s&uId=%s",
                     URLEncoder.encode(num, "UTF-8"),
                     URLEncoder.encode(otp, "UTF-8"),
                     URLEncoder.encode(uId, "UTF-8"));
-            Log.e("url", "SignIn=" + UrlClass.BASE_URL + "getuserData?");
+            Log.e("url", "SignIn=" + url);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -485,12 +497,17 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                         Toast.makeText(SignUpVerifyOTP.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
                     } else if (error.getClass().equals(NetworkError.class)) {
                         Toast.makeText(SignUpVerifyOTP.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
-                    } else if (error.getClass().equals(Network.class)) {
-                        Toast.makeText(SignUpVerifyOTP.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(SignUpVerifyOTP.this, "No Response From Server", Toast.LENGTH_LONG).show();
                     }
                 }
             };
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
+                @Override
+                public byte[] getBody() {
+                    return body.getBytes();
+                }
+            };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             requestQueue.add(stringRequest);
         } catch (UnsupportedEncodingException e) {

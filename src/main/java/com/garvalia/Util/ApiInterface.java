@@ -26,15 +26,18 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ApiInterface {
 
+    @FormUrlEncoded
     @POST("getuserData")
-    Call<RegisterResponse> getRegisterUser(@Query("mobile") String mobile,
-                                           @Query("otp")    String otp);
+    Call<RegisterResponse> getRegisterUser(@Field("mobile") String mobile,
+                                           @Field("otp")    String otp);
 
     @POST("patientdetails")
     Call<ProfileGetData> getProfileData(@Query("patientId") String patientId);
@@ -127,10 +130,11 @@ public interface ApiInterface {
     Call<ChangeMobileNo> changeMObileNo(@Query("mobile") String mobile,
                                         @Query("uId")    String uId);
 
-    @GET("replaceNum")
-    Call<ChangeMobileNo_2> changeMObileNo_2(@Query("mobile") String mobile,
-                                            @Query("uId")    String uId,
-                                            @Query("otp")    String otp);
+    @FormUrlEncoded
+    @POST("replaceNum")
+    Call<ChangeMobileNo_2> changeMObileNo_2(@Field("mobile") String mobile,
+                                            @Field("uId")    String uId,
+                                            @Field("otp")    String otp);
 
     @GET("getDrsocialLinks")
     Call<SocialMediaLinkResponse> getSocialMediaLink(@Query("doctorId") String doctorId);
