@@ -43,6 +43,7 @@ import java.util.Locale;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,16 @@ public class ClinicsTest extends AppTestBase {
         assertTrue(started(profile, R.id.layout_email, Intent.ACTION_VIEW).startsWith("mailto:anita.deshmukh@example.com?"));
         assertEquals("https://www.facebook.com/dr.anita.deshmukh", started(profile, R.id.layout_facebook, Intent.ACTION_VIEW));
         assertEquals("https://twitter.com/dranitad", started(profile, R.id.layout_twitter, Intent.ACTION_VIEW));
+
+        // a doctor the server no longer knows has no links: the screen says so and opens none
+        FindDoctorProcedure unknown = Robolectric.buildActivity(FindDoctorProcedure.class,
+                new Intent(app, FindDoctorProcedure.class).putExtra("doctorId", "99")).setup().get();
+        unknown.findViewById(R.id.layout_twitter).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return "Link Not Available".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     @Test

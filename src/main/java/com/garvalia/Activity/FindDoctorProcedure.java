@@ -1,6 +1,7 @@
 package com.garvalia.Activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -197,6 +199,8 @@ public class FindDoctorProcedure extends AppCompatActivity implements View.OnCli
 
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(FindDoctorProcedure.this, "Server Connection Timeout", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(FindDoctorProcedure.this, "No Response From Server", Toast.LENGTH_LONG).show();
                 }
 
                 progressBar_findDr.setVisibility(View.GONE);
@@ -234,7 +238,11 @@ public class FindDoctorProcedure extends AppCompatActivity implements View.OnCli
 
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 intent1.setData(Uri.parse("mailto:"+dr_email+"?subject=" +""+ mali_subject + "&body=" +""+mail_body));
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(FindDoctorProcedure.this, "No Mail App Found", Toast.LENGTH_LONG).show();
+                }
 
                 break;
 
@@ -266,8 +274,8 @@ public class FindDoctorProcedure extends AppCompatActivity implements View.OnCli
                     Log.e("response", "socialLink==" +response.body().toString());
 
                     ArrayList<SocialMediaLinkResponse.Result> list_result=response.body().getList_result();
-                    final String fb_link=list_result.get(0).getFbLink().toString();
-                    final String tweet_link=list_result.get(0).getTweetLink().toString();
+                    final String fb_link=list_result.isEmpty() ? null : list_result.get(0).getFbLink();
+                    final String tweet_link=list_result.isEmpty() ? null : list_result.get(0).getTweetLink();
 
                     Log.e("response", "fb_link==" +fb_link);
                     Log.e("response", "tweet_link==" +tweet_link);
@@ -278,17 +286,19 @@ public class FindDoctorProcedure extends AppCompatActivity implements View.OnCli
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();
 
-                            if (socialStatus.equals("F")){
+                            if (socialStatus.equals("F") && !TextUtils.isEmpty(fb_link)){
                                 Uri uri = Uri.parse(fb_link);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                                 Log.e("response", "fb_link=IN="+fb_link);
 
-                            }else if (socialStatus.equals("T")){
+                            }else if (socialStatus.equals("T") && !TextUtils.isEmpty(tweet_link)){
                                 Uri uri = Uri.parse(tweet_link);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                                 Log.e("response", "tweet_link=IN="+tweet_link);
+                            }else {
+                                Toast.makeText(FindDoctorProcedure.this, "Link Not Available", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, 2000);
