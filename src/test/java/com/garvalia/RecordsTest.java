@@ -88,6 +88,11 @@ public class RecordsTest extends AccountScreens {
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(UrlClass.BASE_URL_PIC + "/images/medicalRecords/1001/blood_test_7001.png", view.getDataString());
+
+        // the server answers the visit's details with an error status: the screen says so
+        UrlClass.BASE_URL = UrlClass.BASE_URL_PIC + "/images/";
+        Robolectric.buildActivity(HistoryDetail.class, detailIntent).setup();
+        waitUntil(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.garvalia.R;
 import com.garvalia.Util.ApiClient;
 import com.garvalia.Util.ApiInterface;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -126,6 +127,10 @@ public class HistoryDetail extends AppCompatActivity {
                 arr_fileResponce.clear();
                 Log.i("url", "HIstorydetails==" + call.request());
                 HistoryResponse historyResponse = response.body();
+                if (historyResponse == null) {
+                    Toast.makeText(context, "No Response From Server", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 apptResponce = response.body().getAppointmentInfo();
                 drugResponce = response.body().getDrugInfo();
                 fileResponce = response.body().getFileInfo();
@@ -177,6 +182,11 @@ public class HistoryDetail extends AppCompatActivity {
             public void onFailure(Call<HistoryResponse> call, Throwable t) {
                 pDialog.dismiss();
                 call.cancel();
+                if (t instanceof SocketTimeoutException) {
+                    Toast.makeText(context, "Server Connection Timeout", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(context, "No Response From Server", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
