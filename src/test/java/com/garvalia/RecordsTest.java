@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.garvalia.Activity.AddRecord;
 import com.garvalia.Activity.HistoryDetail;
 import com.garvalia.Activity.MyAppointment;
+import com.garvalia.Activity.MyRecords;
 import com.garvalia.Util.UrlClass;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,15 @@ public class RecordsTest extends AccountScreens {
         UrlClass.BASE_URL = UrlClass.BASE_URL_PIC + "/images/";
         Robolectric.buildActivity(HistoryDetail.class, detailIntent).setup();
         waitUntil(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void myRecordsFetchesTheVisitsWithTheDoctor() throws Exception {
+        MyRecords records = Robolectric.buildActivity(MyRecords.class,
+                new Intent(app, MyRecords.class).putExtra("doctorId", "21")).setup().get();
+        waitUntil(() -> records.findViewById(R.id.progressBar_medicalRecord).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.rv_MedicalReport).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

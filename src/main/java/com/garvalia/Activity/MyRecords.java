@@ -77,9 +77,11 @@ public class MyRecords extends AppCompatActivity {
         patientId=pref_userData.getString("patientId",null);
         Log.i("responseBilling","patientId="+patientId);
 
-        //if no internet, alert the user
+        //if no internet, alert the user; else fetch the records
         if(!checkInternetConn.hasConnection(this)){
             checkInternetConn.showNetDisabledAlertToUser(this);
+        }else{
+            getMedicalRecord();
         }
     }
 
