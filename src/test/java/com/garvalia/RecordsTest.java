@@ -3,11 +3,16 @@ package com.garvalia;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +164,22 @@ public class RecordsTest extends AccountScreens {
         File picked = new File(app.getCacheDir(), "knee.png");
         Files.write(picked.toPath(), png);
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(1, ((RecyclerView) add.findViewById(R.id.rv_selectedImg)).getAdapter().getItemCount());
+
+        // a picker whose provider keeps no file path: no picture is added, the screen stays
+        MatrixCursor noPath = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+        noPath.addRow(new Object[]{"scan.png"});
+        ShadowContentResolver.registerProviderInternal("docs", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return noPath; }
+            public String getType(Uri u) { return "image/png"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/scan.png")));
+        assertEquals("Image Not Available", ShadowToast.getTextOfLatestToast());
+        assertTrue(noPath.isClosed());
         assertEquals(1, ((RecyclerView) add.findViewById(R.id.rv_selectedImg)).getAdapter().getItemCount());
 
         upload.performClick();

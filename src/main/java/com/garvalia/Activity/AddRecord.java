@@ -124,8 +124,9 @@ public class AddRecord extends AppCompatActivity implements View.OnClickListener
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    imagePath = cursor.getString(column_index);
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index >= 0)
+                        imagePath = cursor.getString(column_index);
                 }
                 cursor.close();
             }
