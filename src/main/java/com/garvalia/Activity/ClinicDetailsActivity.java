@@ -1,5 +1,6 @@
 package com.garvalia.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -287,6 +288,8 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
                 Log.i("response", "details=error=" + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(ClinicDetailsActivity.this, "Server Connection Timeout", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(ClinicDetailsActivity.this, "No Response From Server", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -303,6 +306,10 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
         Intent phoneIntent;
         switch (v.getId()) {
             case R.id.layout_direction:
+                if (lati == null || longi == null) {
+                    Toast.makeText(ClinicDetailsActivity.this, "Location Not Available", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 String uri = "http://maps.google.com/maps?daddr=" + lati + "," + longi + " (" + clinicName + ")";
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 intent.setPackage("com.google.android.apps.maps");
@@ -322,7 +329,11 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
                 String email = tv_clinicEmail.getText().toString().trim();
                 Intent email2 = new Intent(Intent.ACTION_VIEW);
                 email2.setData(Uri.parse("mailto:" + email + "?subject=" + "Klinico App - your subjet here" + "&body=" + "Klinico App - your body here"));
-                startActivity(email2);
+                try {
+                    startActivity(email2);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ClinicDetailsActivity.this, "No Mail App Found", Toast.LENGTH_LONG).show();
+                }
                 break;
 
         }
