@@ -313,7 +313,8 @@ public class PatientApiServer {
                         JsonObject link = link(d, s(c, "clinicId"));
                         if (link == null) continue;
                         JsonObject r = doctorSummary(d, "doctorId", "drName", "docPic", "gender", "age", "degreeName");
-                        r.add("consultancyfees", array(put(new JsonObject(), link, "conId", "duration", "newVisit", "followUp")));
+                        r.add("consultancyfees", link.has("conId")
+                                ? array(put(new JsonObject(), link, "conId", "duration", "newVisit", "followUp")) : new JsonArray());
                         r.add("timings", link.getAsJsonArray("timings").deepCopy());
                         docs.add(r);
                     }
@@ -427,7 +428,8 @@ public class PatientApiServer {
                     JsonObject r = put(new JsonObject(), b, "apntId", "invoiceDate", "Total");
                     put(r, ap, "patientId");
                     put(r, b, "paidAmount");
-                    r.addProperty("balane", String.format(Locale.US, "%.2f", num(s(b, "Total")) - num(s(b, "paidAmount"))));
+                    Double paid = num(s(b, "paidAmount")); // empty while nothing is paid
+                    r.addProperty("balane", String.format(Locale.US, "%.2f", num(s(b, "Total")) - (paid == null ? 0 : paid)));
                     put(r, ap, "doctorId", "clinicId");
                     r.addProperty("clinicName", s(find("clinics", "clinicId", s(ap, "clinicId")), "name"));
                     r.addProperty("doctorName", drName(d));
