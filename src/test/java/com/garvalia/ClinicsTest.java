@@ -155,6 +155,18 @@ public class ClinicsTest extends AppTestBase {
         View anita = row(carePlus.findViewById(R.id.rv_ClinicDoctors), 0);
         assertEquals(week, shownDays(anita));
         assertEquals("04:00 PM - 06:00 PM", ((TextView) anita.findViewById(R.id.tv_nightTiming_3)).getText().toString());
+
+        // Anita's row recycled for Farah (three timing rows, no fees) shows only Farah's
+        RecyclerView doctors = carePlus.findViewById(R.id.rv_ClinicDoctors);
+        RecyclerView.Adapter adapter = doctors.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(doctors, 0);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, 1);
+        View farah = recycled.itemView;
+        assertEquals("Dr.Farah Sheikh", ((TextView) farah.findViewById(R.id.tv_DrName)).getText().toString());
+        assertEquals(asList("SAT", "SUN", "MON-SUN"), shownDays(farah));
+        assertEquals("", ((TextView) farah.findViewById(R.id.tv_feesNewVisit)).getText().toString());
+        assertEquals("", ((TextView) farah.findViewById(R.id.tv_fessFollowUp)).getText().toString());
     }
 
     @Test

@@ -64,6 +64,9 @@ public class ClinicDetalisDoctorAdapter extends RecyclerView.Adapter<ClinicDetal
         if (!list_Dr.get(position).getConsultancyfees().isEmpty()) {
             holder.tv_feesNewVisit.setText(list_Dr.get(position).getConsultancyfees().get(0).getNewVisit());
             holder.tv_fessFollowUp.setText(list_Dr.get(position).getConsultancyfees().get(0).getFollowUp());
+        } else {
+            holder.tv_feesNewVisit.setText("");
+            holder.tv_fessFollowUp.setText("");
         }
 
         String Dr_pic_url = base_url + list_Dr.get(position).getDocPic();
@@ -87,6 +90,15 @@ public class ClinicDetalisDoctorAdapter extends RecyclerView.Adapter<ClinicDetal
 
 //        Session Time
         ArrayList<ClinicDetalisPage.Drtimings> DrTime = list_Dr.get(position).getTimings();
+
+        // a recycled row may still show the session rows of the doctor it was bound to before
+        holder.layout_session_1.setVisibility(View.GONE);
+        holder.layout_session_2.setVisibility(View.GONE);
+        holder.layout_session_3.setVisibility(View.GONE);
+        holder.layout_session_4.setVisibility(View.GONE);
+        holder.layout_session_5.setVisibility(View.GONE);
+        holder.layout_session_6.setVisibility(View.GONE);
+        holder.layout_session_7.setVisibility(View.GONE);
 
         if (!DrTime.isEmpty()) {
             if (DrTime.size() == 3) {
