@@ -69,6 +69,14 @@ public class AccountTest extends AccountScreens {
         assertEquals("250.00", text(popup, R.id.tv_balance));
         // the popup shows balance - paid, never below 0
         assertEquals("0.0", text(popup, R.id.tv_totalBalance));
+
+        // a bill with nothing paid yet: its popup opens, with no computed balance
+        View unpaid = row(bills, 1);
+        assertEquals("", text(unpaid, R.id.tv_paid));
+        unpaid.findViewById(R.id.layout_bill).performClick();
+        popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("1800.00", text(popup, R.id.tv_balance));
+        assertEquals("", text(popup, R.id.tv_totalBalance));
     }
 
     @Test

@@ -151,19 +151,23 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.MyViewHo
         tv_paid.setText(paidAmt);
         tv_balance.setText(balaneAmt);
 
-        float paid_f=Float.valueOf(paidAmt);
-        Log.i("paid_f","=="+paid_f);
+        try {
+            float paid_f=Float.valueOf(paidAmt);
+            Log.i("paid_f","=="+paid_f);
 
-        float balance_f=Float.valueOf(balaneAmt);
-        float total_balanceAmt=(balance_f-paid_f);
+            float balance_f=Float.valueOf(balaneAmt);
+            float total_balanceAmt=(balance_f-paid_f);
 
-        Log.i("total_balanceAmt","total_balanceAmt="+total_balanceAmt);
+            Log.i("total_balanceAmt","total_balanceAmt="+total_balanceAmt);
 
-        if(total_balanceAmt<0){
-            tv_totalBalance.setText(String.valueOf(0.0f));
-        }
-        else {
-            tv_totalBalance.setText(String.valueOf(total_balanceAmt));
+            if(total_balanceAmt<0){
+                tv_totalBalance.setText(String.valueOf(0.0f));
+            }
+            else {
+                tv_totalBalance.setText(String.valueOf(total_balanceAmt));
+            }
+        } catch (NumberFormatException e) {
+            // an empty or non-numeric amount from the server: no balance is computed, the field stays empty
         }
 
 
