@@ -97,6 +97,11 @@ public class RecordsTest extends AccountScreens {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(UrlClass.BASE_URL_PIC + "/images/medicalRecords/1001/blood_test_7001.png", view.getDataString());
 
+        // a file neither a picture nor a PDF opens its own link, not the one opened before
+        row(files, 1).findViewById(R.id.ll_medical_report).performClick();
+        assertEquals(UrlClass.BASE_URL_PIC + "/images/medicalRecords/1001/discharge_7001.docx",
+                shadowOf(detail).getNextStartedActivity().getDataString());
+
         // the server answers the visit's details with an error status: the screen says so
         UrlClass.BASE_URL = UrlClass.BASE_URL_PIC + "/images/";
         Robolectric.buildActivity(HistoryDetail.class, detailIntent).setup();

@@ -78,6 +78,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyViewHolder> 
                         url = "https://docs.google.com/gview?embedded=true&url="+ UrlClass.BASE_URL_PIC
                                 +"/images/medicalRecords/"+patientId+"/"+fileName;
                     }
+                    else {
+                        // any other file opens its own link, as a picture does
+                        url = UrlClass.BASE_URL_PIC+"/images/medicalRecords/"+ patientId +"/"+fileName;
+                    }
 
                     Log.e("Adapter", "Opening PDF: " + url);
                     holder.WV.getSettings().setJavaScriptEnabled(true);
