@@ -46,6 +46,8 @@ public class AddRecSelectImgAdapter extends RecyclerView.Adapter<AddRecSelectImg
         if (file.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             holder.img_Dr_Pic.setImageBitmap(myBitmap);
+        } else {
+            holder.img_Dr_Pic.setImageDrawable(null);
         }
 
     }

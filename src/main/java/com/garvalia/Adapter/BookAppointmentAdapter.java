@@ -69,7 +69,7 @@ public class BookAppointmentAdapter extends RecyclerView.Adapter<BookAppointment
 
                 Log.i("Direction","Click="+"lati_1="+lati_1+" longi_1="+longi_1);
 
-                String directionString="http://maps.google.com/maps?daddr="+lati_1+","+longi_1+" ("+clinicName+")";
+                String directionString="http://maps.google.com/maps?daddr="+lati_1+","+longi_1+" ("+Uri.encode(clinicName)+")";
                 Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(directionString));
                 intent.setPackage("com.google.android.apps.maps");
                 context.startActivity(intent);
@@ -161,21 +161,21 @@ public class BookAppointmentAdapter extends RecyclerView.Adapter<BookAppointment
         }
 
         int totalHeight = 0;
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         View view = null;
 
         for (int i = 0; i < listAdapter.getCount(); i++)
         {
             view = listAdapter.getView(i, view, listView);
             if (i == 0)
-                view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(listView.getWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
 
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }

@@ -144,7 +144,7 @@ public class ClinicDetalisDoctorAdapter extends RecyclerView.Adapter<ClinicDetal
                         holder.tv_dayTiming_2.setText(DrTime.get(i).getMorning());
                         holder.tv_nightTiming_2.setText(DrTime.get(i).getEvening());
                     } else if (DrTime.get(i).getWeekday().equals("3")) {
-                        holder.tv_day_3.setText("WEN");
+                        holder.tv_day_3.setText("WED");
                         holder.tv_dayTiming_3.setText(DrTime.get(i).getMorning());
                         holder.tv_nightTiming_3.setText(DrTime.get(i).getEvening());
                     } else if (DrTime.get(i).getWeekday().equals("4")) {

@@ -129,7 +129,7 @@ public class ClinicSearchAdapter extends RecyclerView.Adapter<ClinicSearchAdapte
                 String longi = holder.tv_longi.getText().toString().trim();
 
                 Log.i("Direction","Click=lati_1="+lati+" "+"longi_1="+longi);
-                String uri = "http://maps.google.com/maps?daddr=" + lati + "," + longi + " (" + clinicName + ")";
+                String uri = "http://maps.google.com/maps?daddr=" + lati + "," + longi + " (" + Uri.encode(clinicName) + ")";
                 Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 i.setPackage("com.google.android.apps.maps");
                 context.startActivity(i);

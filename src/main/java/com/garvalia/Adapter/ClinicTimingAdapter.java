@@ -73,7 +73,7 @@ public class ClinicTimingAdapter extends BaseAdapter {
         }
         else if(list_time.get(position).getWeekday().equals("3"))
         {
-            tv_day.setText("WEN");
+            tv_day.setText("WED");
             tv_firstSession.setText(list_time.get(position).getMorning());
             tv_secondSession.setText(list_time.get(position).getEvening());
         }

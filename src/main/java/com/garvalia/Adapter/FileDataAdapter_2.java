@@ -80,6 +80,7 @@ public class FileDataAdapter_2 extends RecyclerView.Adapter<FileDataAdapter_2.My
             {
                 e.printStackTrace();
                 Log.e("Exception","Exception=="+e.getMessage());
+                holder.txt_Date.setText("");
             }
             holder.txtClinicName.setText("Clinic Name : " + arr_patientResponce.get(position).getClinicName());
             holder.txt_AddedBy.setText("" + arr_patientResponce.get(position).getAddedBy());

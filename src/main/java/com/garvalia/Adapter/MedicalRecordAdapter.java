@@ -48,7 +48,7 @@ public class MedicalRecordAdapter extends RecyclerView.Adapter<MedicalRecordAdap
 
         String pic_url = UrlClass.BASE_URL_PIC + list_labReport.get(position).getFilePhoto();
 
-        if ((pic_url.contains("jpg")) || (pic_url.contains("jpeg") || (pic_url.contains("png")))) {
+        if ((pic_url.toLowerCase().contains("jpg")) || (pic_url.toLowerCase().contains("jpeg") || (pic_url.toLowerCase().contains("png")))) {
 
             Picasso.with(context)
                     .load(pic_url)
@@ -56,6 +56,7 @@ public class MedicalRecordAdapter extends RecyclerView.Adapter<MedicalRecordAdap
                     .into(holder.img_Dr_Pic);
 
         } else {
+            Picasso.with(context).cancelRequest(holder.img_Dr_Pic);
             holder.img_Dr_Pic.setImageDrawable(context.getResources().getDrawable(R.drawable.pdf_icon));
         }
 
@@ -70,14 +71,14 @@ public class MedicalRecordAdapter extends RecyclerView.Adapter<MedicalRecordAdap
                 String file_pic_url = UrlClass.BASE_URL_PIC + file_pic_name;
                 Log.i("url", "file_pic_url==" + file_pic_url);
 
-                if ((file_pic_url.contains("jpg")) || (file_pic_url.contains("jpeg") || (file_pic_url.contains("png")))) {
+                if ((file_pic_url.toLowerCase().contains("jpg")) || (file_pic_url.toLowerCase().contains("jpeg") || (file_pic_url.toLowerCase().contains("png")))) {
 
                     Log.i("url", "pic_url==" + file_pic_url);
 
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(file_pic_url));
                     context.startActivity(i);
 
-                } else if (file_pic_url.contains("pdf")) {
+                } else if (file_pic_url.toLowerCase().contains("pdf")) {
 
                     String file_url = file_pic_url;
                     Log.i("url", "file_url==" + file_url);

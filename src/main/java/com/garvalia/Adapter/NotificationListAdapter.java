@@ -49,6 +49,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tv_date.setText("");
         }
 
         holder.layout_noti.setOnClickListener(new View.OnClickListener() {
