@@ -149,7 +149,7 @@ public class ClinicsTest extends AppTestBase {
         assertEquals(View.GONE, aundh.findViewById(R.id.layout_emailId).getVisibility());
 
         ClinicDetailsActivity carePlus = details(clinics, 2);
-        List<String> week = asList("MON", "TUE", "WEN", "THU", "FRI", "SAT", "SUN");
+        List<String> week = asList("MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN");
         assertEquals(week, shownDays(carePlus.findViewById(R.id.scrollview_details)));
         assertEquals("04:00 PM - 08:00 PM", text(carePlus, R.id.tv_nightTiming_5));
         View anita = row(carePlus.findViewById(R.id.rv_ClinicDoctors), 0);

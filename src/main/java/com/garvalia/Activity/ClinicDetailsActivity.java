@@ -197,7 +197,7 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
                         tv_dayTiming_2.setText(list_clinicTiming.get(i).getMorning());
                         tv_nightTiming_2.setText(list_clinicTiming.get(i).getEvening());
                     } else if (list_clinicTiming.get(i).getWeekday().equals("3")) {
-                        tv_day_3.setText("WEN");
+                        tv_day_3.setText("WED");
                         tv_dayTiming_3.setText(list_clinicTiming.get(i).getMorning());
                         tv_nightTiming_3.setText(list_clinicTiming.get(i).getEvening());
                     } else if (list_clinicTiming.get(i).getWeekday().equals("4")) {
