@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.garvalia.Activity.AddRecord;
+import com.garvalia.Activity.BookAppointment;
 import com.garvalia.Activity.HistoryDetail;
 import com.garvalia.Activity.MyAppointment;
 import com.garvalia.Activity.MyRecords;
@@ -29,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -115,6 +119,21 @@ public class RecordsTest extends AccountScreens {
         waitUntil(() -> records.findViewById(R.id.progressBar_medicalRecord).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, records.findViewById(R.id.rv_MedicalReport).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void doctorsAndRecordsAnsweredAfterTheHomeScreenIsClosedAreDropped() throws Exception {
+        // the server has not answered yet when the user opens Medical records and closes the home screen
+        ServerSocket silent = new ServerSocket(0);
+        UrlClass.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/owner/patientapi/";
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<BookAppointment> screen = Robolectric.buildActivity(BookAppointment.class).setup();
+        ((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        final View doctors = screen.get().findViewById(R.id.progressBar_MyDr);
+        final View records = screen.get().findViewById(R.id.progressBar_medicalRecord);
+        screen.pause().stop().destroy();
+        silent.close(); // then the calls fail
+        waitUntil(() -> doctors.getVisibility() == View.GONE && records.getVisibility() == View.GONE);
     }
 
     @Test

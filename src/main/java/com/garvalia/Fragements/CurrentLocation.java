@@ -187,6 +187,8 @@ public class CurrentLocation extends Fragment implements BookAppointment.DataUpd
                 if (swipe_refresh.isRefreshing()) {
                     swipe_refresh.setRefreshing(false);
                 }
+                // the screen was left before the answer came: nothing to show it on
+                if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
 
@@ -220,6 +222,7 @@ public class CurrentLocation extends Fragment implements BookAppointment.DataUpd
                 if (swipe_refresh.isRefreshing()) {
                     swipe_refresh.setRefreshing(false);
                 }
+                if (getActivity() == null) return;
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Server Connection Timeout",
                             Toast.LENGTH_LONG).show();

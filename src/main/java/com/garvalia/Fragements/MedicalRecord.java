@@ -105,6 +105,8 @@ public class MedicalRecord extends Fragment implements View.OnClickListener {
                 Log.i("url","responseMedicaRec=="+call.request());
                 progressBar_medicalRecord.setVisibility(View.GONE);
                 rv_MedicalReport.setVisibility(View.VISIBLE);
+                // the screen was left before the answer came: nothing to show it on
+                if (getActivity() == null) return;
                 if (response.isSuccessful()){
 
                     ArrayList<MedicalRecordResponse.FileInfo> listMedRec=response.body().getFileInfo();
@@ -129,6 +131,7 @@ public class MedicalRecord extends Fragment implements View.OnClickListener {
                 Log.i("responseMedicaRec","error="+t.getMessage());
                 progressBar_medicalRecord.setVisibility(View.GONE);
                 rv_MedicalReport.setVisibility(View.VISIBLE);
+                if (getActivity() == null) return;
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Server Connection Timeout", Toast.LENGTH_LONG).show();
                 }else {

@@ -98,6 +98,8 @@ public class MyDoctors extends Fragment {
                 progressBar_MyDr.setVisibility(View.GONE);
                 rv_MyDrList.setVisibility(View.VISIBLE);
                 Log.i("url","ResponseMyDoctor=="+call.request());
+                // the screen was left before the answer came: nothing to show it on
+                if (getActivity() == null) return;
                 if (response.isSuccessful()){
                     ArrayList<MyDoctorsModel.MyDoctorsList> listMyDr=response.body().getList_myDr();
                     if(!listMyDr.isEmpty()) {
@@ -117,6 +119,7 @@ public class MyDoctors extends Fragment {
             public void onFailure(Call<MyDoctorsModel> call, Throwable t) {
                 progressBar_MyDr.setVisibility(View.GONE);
                 rv_MyDrList.setVisibility(View.VISIBLE);
+                if (getActivity() == null) return;
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Server Connection Timeout", Toast.LENGTH_LONG).show();
                 }else {

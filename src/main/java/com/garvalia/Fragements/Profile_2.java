@@ -212,6 +212,8 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ProfileGetData>() {
             @Override
             public void onResponse(Call<ProfileGetData> call, Response<ProfileGetData> response) {
+                // the screen was left before the answer came: its dialog and views are gone
+                if (getActivity() == null) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -279,6 +281,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ProfileGetData> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.i("url","getProfileData=error="+call.request());
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
@@ -380,6 +383,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ProfileUpdate>() {
             @Override
             public void onResponse(Call<ProfileUpdate> call, Response<ProfileUpdate> response) {
+                if (getActivity() == null) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -430,6 +434,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ProfileUpdate> call, Throwable t) {
+                if (getActivity() == null) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -452,6 +457,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ChangeMobileNo>() {
             @Override
             public void onResponse(Call<ChangeMobileNo> call, Response<ChangeMobileNo> response) {
+                if (getActivity() == null) return;
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -507,6 +513,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ChangeMobileNo> call, Throwable t) {
+                if (getActivity() == null) return;
                 if(progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -524,6 +531,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ChangeMobileNo_2>() {
             @Override
             public void onResponse(Call<ChangeMobileNo_2> call, Response<ChangeMobileNo_2> response) {
+                if (getActivity() == null) return;
                 if(progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -544,6 +552,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ChangeMobileNo_2> call, Throwable t) {
+                if (getActivity() == null) return;
                 if(progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
