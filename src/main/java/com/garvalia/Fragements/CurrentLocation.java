@@ -102,6 +102,7 @@ public class CurrentLocation extends Fragment implements BookAppointment.DataUpd
             tv_currentAddress.setText(address);
         } catch (IOException e) {
             e.printStackTrace();
+            progressBar_loc.setVisibility(View.GONE);
         }
     }
 
@@ -226,6 +227,8 @@ public class CurrentLocation extends Fragment implements BookAppointment.DataUpd
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Server Connection Timeout",
                             Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getActivity(), "No Response From Server", Toast.LENGTH_LONG).show();
                 }
             }
         });
