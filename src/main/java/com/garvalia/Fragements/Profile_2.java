@@ -498,7 +498,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
                                         Toast.makeText(getActivity(), "Please enter OTP.", Toast.LENGTH_LONG).show();
                                     }
                                     else{
-                                        updateMObileNo_2(mobileNo, ed_OTP.getText().toString().trim());
+                                        updateMObileNo_2(ed_changeMobileNo.getText().toString().trim(), ed_OTP.getText().toString().trim());
                                     }
                                 }
                             });
@@ -591,10 +591,10 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
                             }
                             else{
                                 tv_DateOfBirth.setText(birth_date_str);
-                            }
 
-                            //Calculate Age of User
-                            getAge(year, monthOfYear, dayOfMonth);
+                                //Calculate Age of User
+                                getAge(year, monthOfYear, dayOfMonth);
+                            }
                         } catch (ParseException e){
                             e.printStackTrace();
                         }
@@ -614,7 +614,8 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
 
         int age         = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
 
