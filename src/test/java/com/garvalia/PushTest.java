@@ -3,12 +3,14 @@ package com.garvalia;
 import android.app.Notification;
 import android.app.NotificationManager;
 
+import com.garvalia.Activity.MainActivity;
 import com.garvalia.Service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,5 +40,13 @@ public class PushTest extends AppTestBase {
         assertEquals("Appointment Reminder", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("See Dr. Anita Deshmukh at 10:30 AM", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals("default", shown.get(0).getChannelId());
+        // a tap opens the app
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // a push without a title still shows its message
+        manager.cancelAll();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", "Your report is ready")));
+        shown = shadowOf(manager).getAllNotifications();
+        assertEquals("Your report is ready", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }

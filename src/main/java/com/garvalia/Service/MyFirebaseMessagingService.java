@@ -65,13 +65,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             noti_count = noti_count + 1;
             setupChannels();
-            showNotification(remoteMsg.getData().get("title").replace("&", " "), remoteMsg.getData().get("message").replace("&", " "));
+            // a push may leave out its title or its message: that part stays blank
+            showNotification(remoteMsg.getData().get("title") == null ? "" : remoteMsg.getData().get("title").replace("&", " "),
+                    remoteMsg.getData().get("message") == null ? "" : remoteMsg.getData().get("message").replace("&", " "));
         } else {
 
             noti_count = noti_count + 1;
 
-            String title   = remoteMsg.getData().get("title").replace("&", " ");
-            String message = remoteMsg.getData().get("message").replace("&", " ");
+            String title   = remoteMsg.getData().get("title") == null ? "" : remoteMsg.getData().get("title").replace("&", " ");
+            String message = remoteMsg.getData().get("message") == null ? "" : remoteMsg.getData().get("message").replace("&", " ");
 
             NotificationManager noti = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             int id = new Random().nextInt(60000);
@@ -82,7 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("date_noti", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent resultIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // each notification its own one-shot intent, so tapping one leaves the others working
+            PendingIntent resultIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
 
             Notification notification = new NotificationCompat.Builder(this, "default")
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -125,11 +128,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("notification", "notificationId==" + id);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("date_noti", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent resultIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
+
         Notification notification = new NotificationCompat.Builder(this, "default")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
+                .setContentIntent(resultIntent)
                 .setSound(sound)
                 .build();
 
