@@ -153,7 +153,7 @@ public class ClinicsTest extends AppTestBase {
         assertEquals(week, shownDays(carePlus.findViewById(R.id.scrollview_details)));
         assertEquals("04:00 PM - 08:00 PM", text(carePlus, R.id.tv_nightTiming_5));
         View anita = row(carePlus.findViewById(R.id.rv_ClinicDoctors), 0);
-        assertEquals(asList("MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"), shownDays(anita));
+        assertEquals(week, shownDays(anita));
         assertEquals("04:00 PM - 06:00 PM", ((TextView) anita.findViewById(R.id.tv_nightTiming_3)).getText().toString());
 
         // Anita's row recycled for Farah (three timing rows, no fees) shows only Farah's
