@@ -243,29 +243,29 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
 
                     ArrayList<ClinicDetalisPage.docArr> list_Dr = response.body().getList_Dr();
                     ArrayList<ClinicDetalisPage.Speciality> list_speciality = response.body().getList_speciality();
-                    if (((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getMobile() != null) {
-                        if (((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getMobile().equals("") || ((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getMobile().equals("0")) {
+                    if (response.body().getClinic().get(0).getMobile() != null) {
+                        if (response.body().getClinic().get(0).getMobile().equals("") || response.body().getClinic().get(0).getMobile().equals("0")) {
                             layout_mobileNo.setVisibility(View.GONE);
                             layout_clinicNo.setVisibility(View.INVISIBLE);
                         }
                     }
-                    if (((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getEmail() != null) {
-                        if (((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getEmail().equals("")) {
+                    if (response.body().getClinic().get(0).getEmail() != null) {
+                        if (response.body().getClinic().get(0).getEmail().equals("")) {
                             layout_emailId.setVisibility(View.GONE);
                             layout_clinicEmailID.setVisibility(View.INVISIBLE);
                         }
 
                     }
-                    tv_clinicName.setText(((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getName());
-                    tv_clinicContactNo.setText(((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getMobile());
-                    tv_clinicEmail.setText(((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getEmail());
-                    tv_clinicAddress.setText(((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getAddress());
+                    tv_clinicName.setText(response.body().getClinic().get(0).getName());
+                    tv_clinicContactNo.setText(response.body().getClinic().get(0).getMobile());
+                    tv_clinicEmail.setText(response.body().getClinic().get(0).getEmail());
+                    tv_clinicAddress.setText(response.body().getClinic().get(0).getAddress());
 
-                    tv_cliniccontactNo1.setText(((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getMobile());
-                    tv_clinicEmailId.setText(((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getEmail());
-                    clinicName = ((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getName();
-                    lati = ((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getClinicLat();
-                    longi = ((ClinicDetalisPage.Clinic) response.body().getClinic().get(0)).getClinicLong();
+                    tv_cliniccontactNo1.setText(response.body().getClinic().get(0).getMobile());
+                    tv_clinicEmailId.setText(response.body().getClinic().get(0).getEmail());
+                    clinicName = response.body().getClinic().get(0).getName();
+                    lati = response.body().getClinic().get(0).getClinicLat();
+                    longi = response.body().getClinic().get(0).getClinicLong();
                     ClinicDetailsSpecialityAdapter catAll = new ClinicDetailsSpecialityAdapter(ClinicDetailsActivity.this, list_speciality);
                     rv_speciality.setAdapter(catAll);
                     ClinicDetalisDoctorAdapter catAll1 = new ClinicDetalisDoctorAdapter(ClinicDetailsActivity.this, list_Dr);

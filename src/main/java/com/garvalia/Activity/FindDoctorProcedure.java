@@ -144,35 +144,35 @@ public class FindDoctorProcedure extends AppCompatActivity implements View.OnCli
                 if (response.isSuccessful()){   // this give the data successfully into POJO class object response
 
                     String responseCode=response.body().getSuccess();
-                    ArrayList list_associateClinics= response.body().getList_AssociateClinics();
-                    ArrayList doctorDetails=response.body().getList_DoctorBasicDetails();
+                    ArrayList<FindDrProcedure.AssociateClinics> list_associateClinics= response.body().getList_AssociateClinics();
+                    ArrayList<FindDrProcedure.DoctorBasicDetails> doctorDetails=response.body().getList_DoctorBasicDetails();
 
                     Log.i("responseFindDr", "responseCode=" +responseCode);
                     if (!doctorDetails.isEmpty()) {
-                        Log.i("responseFindDr", "getDrName=" +( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getDrName());
-                        Log.i("responseFindDr", "getDegreeName=" +( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getDegreeName());
+                        Log.i("responseFindDr", "getDrName=" +doctorDetails.get(0).getDrName());
+                        Log.i("responseFindDr", "getDegreeName=" +doctorDetails.get(0).getDegreeName());
                     }
                     if (!list_associateClinics.isEmpty()) {
-                        Log.i("responseFindDr", "getClinicName=" +((FindDrProcedure.AssociateClinics) list_associateClinics.get(0)).getClinicName());
+                        Log.i("responseFindDr", "getClinicName=" +list_associateClinics.get(0).getClinicName());
                     }
 
                     //Basic details
                     if (!doctorDetails.isEmpty()){
 
-                        tv_DrName.setText("Dr. "+( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getDrName());
-                        drName=( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getDrName();
-                        dr_mobile=( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getMobile();
-                        dr_email=( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getEmail();
-                        String  gender=( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getGender();
+                        tv_DrName.setText("Dr. "+doctorDetails.get(0).getDrName());
+                        drName=doctorDetails.get(0).getDrName();
+                        dr_mobile=doctorDetails.get(0).getMobile();
+                        dr_email=doctorDetails.get(0).getEmail();
+                        String  gender=doctorDetails.get(0).getGender();
 
                         if (gender.equals("1"))
                             gender="Male";
                         else
                             gender="Female";
 
-                        tv_DrDegree.setText(( (FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getDegreeName()+", "+gender);
+                        tv_DrDegree.setText(doctorDetails.get(0).getDegreeName()+", "+gender);
 
-                        String doctor_pic_url = UrlClass.BASE_URL_PIC + ((FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getDocPic();
+                        String doctor_pic_url = UrlClass.BASE_URL_PIC + doctorDetails.get(0).getDocPic();
                         Picasso.with(FindDoctorProcedure.this).load(doctor_pic_url)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .into(img_DrPic);
@@ -181,7 +181,7 @@ public class FindDoctorProcedure extends AppCompatActivity implements View.OnCli
                     if(!list_associateClinics.isEmpty()){//If there are any associate clinics
 
                         FindDrAssociateClinicAdapter associateClinicAdapter = new FindDrAssociateClinicAdapter(FindDoctorProcedure.this, list_associateClinics,
-                                ((FindDrProcedure.DoctorBasicDetails) doctorDetails.get(0)).getDoctorId(),mobile_patient,firstName,lastName,patientId);
+                                doctorDetails.get(0).getDoctorId(),mobile_patient,firstName,lastName,patientId);
                         rv_associateClinics.setAdapter(associateClinicAdapter);
                     }
 
