@@ -171,8 +171,7 @@ public class HistoryDetail extends AppCompatActivity {
 
                 }else {
                     ll_ProcInfo.setVisibility(View.VISIBLE);
-                    String get = response.body().getProcedureData();
-                    txt_ProcInfo.setText(get);
+                    txt_ProcInfo.setText(response.body().getProcedureData());
 
                 }
 

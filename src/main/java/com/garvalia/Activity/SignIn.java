@@ -539,15 +539,9 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
             android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             Log.e("getPhoneInfo", "android_id=" + android_id);
 
-            //For getting manufacturer name androidModel.
-            String manufacturer = Build.MANUFACTURER;
-            String androidModel = Build.MODEL;
-
             //For getting Android Version
-            Android_version = String.valueOf(android.os.Build.VERSION.SDK_INT);
+            Android_version = String.valueOf(Build.VERSION.SDK_INT);
             Log.e("getPhoneInfo", "Android_version=" + Android_version);
-
-            String androidOS = Build.VERSION.RELEASE;
 
             //App Version
             app_version = String.valueOf(17);
@@ -756,15 +750,9 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
             android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             Log.e("getPhoneInfo", "android_id=" + android_id);
 
-            //For getting manufacturer name androidModel.
-            String manufacturer = Build.MANUFACTURER;
-            String androidModel = Build.MODEL;
-
             //For getting Android Version
-            Android_version = String.valueOf(android.os.Build.VERSION.SDK_INT);
+            Android_version = String.valueOf(Build.VERSION.SDK_INT);
             Log.e("getPhoneInfo", "Android_version=" + Android_version);
-
-            String androidOS = Build.VERSION.RELEASE;
 
             //App Version
             app_version = String.valueOf(17);

@@ -162,12 +162,8 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
             }
             android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             Log.e("getPhoneInfo", "android_id=" + android_id);
-            String manufacturer = Build.MANUFACTURER;
-            String model = Build.MODEL;
-            int version = Build.VERSION.SDK_INT;
-            Android_version = String.valueOf(version);
+            Android_version = String.valueOf(Build.VERSION.SDK_INT);
             Log.e("getPhoneInfo", "Android_version=" + Android_version);
-            String versionRelease = Build.VERSION.RELEASE;
             app_version = String.valueOf(17);
             Log.e("getPhoneInfo", "app_version=" + 17);
         }
@@ -194,12 +190,8 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
 
                 android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 Log.e("getPhoneInfo", "android_id=" + android_id);
-                String manufacturer = Build.MANUFACTURER;
-                String model = Build.MODEL;
-                int version = Build.VERSION.SDK_INT;
-                Android_version = String.valueOf(version);
+                Android_version = String.valueOf(Build.VERSION.SDK_INT);
                 Log.e("getPhoneInfo", "Android_version=" + Android_version);
-                String versionRelease = Build.VERSION.RELEASE;
                 app_version = String.valueOf(17);
             }
         }
@@ -207,7 +199,6 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
 
     public void signUpWithMobile() {
         progressDialog = ProgressDialog.show(SignUpVerifyOTP.this, "Please Wait...", "", true);
-        String mobileNum = tv_mobileNo.getText().toString().trim();
         String oTP = ed_OTP.getText().toString().trim();
         String firstName = ed_firstName.getText().toString().trim();
         String lastName = ed_lastName.getText().toString().trim();
@@ -371,10 +362,9 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                                 Log.i("response", "array= " + array);
                                 String response1 = array.toString();
                                 String substring = response1.substring(2, response1.length() - 2);
-                                String resp = substring;
                                 Toast.makeText(SignUpVerifyOTP.this, substring, Toast.LENGTH_LONG).show();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SignUpVerifyOTP.this);
-                                builder.setMessage(Html.fromHtml(resp));
+                                builder.setMessage(Html.fromHtml(substring));
                                 builder.setCancelable(false);
                                 builder.setPositiveButton(
                                         "OK",

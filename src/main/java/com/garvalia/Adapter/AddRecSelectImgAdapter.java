@@ -3,7 +3,6 @@ package com.garvalia.Adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -41,7 +40,6 @@ public class AddRecSelectImgAdapter extends RecyclerView.Adapter<AddRecSelectImg
         Log.i("imagePath","adapter=="+list_selectedIMG.get(position));
 
 
-        Uri uri = Uri.parse(list_selectedIMG.get(position));
         File file = new File(list_selectedIMG.get(position));
         if (file.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());

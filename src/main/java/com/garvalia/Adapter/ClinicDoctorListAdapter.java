@@ -130,7 +130,7 @@ public class ClinicDoctorListAdapter extends RecyclerView.Adapter<ClinicDoctorLi
                 Log.e("search", "filter=else=" + constraint);
                 ArrayList<ClinicDoctorList> arrayList1 = new ArrayList<ClinicDoctorList>();
                 for (ClinicDoctorList p : list_filter) {
-                    if (p.getDrName().toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (p.getDrName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         Log.e("search", "filter=for-if" + constraint);
                         arrayList1.add(p);
 

@@ -185,7 +185,7 @@ public class ClinicSearchAdapter extends RecyclerView.Adapter<ClinicSearchAdapte
                 ArrayList<ClinicDetails> filteredItems = new ArrayList<ClinicDetails>();
 
                 for (ClinicDetails patient : list_filter) {
-                    if (patient.getClinicName().toString().toLowerCase().contains(prefix.toString().toLowerCase())) {
+                    if (patient.getClinicName().toLowerCase().contains(prefix.toString().toLowerCase())) {
                         Log.e("search","filter=for-if"+prefix);
                         filteredItems.add(patient);
                     }

@@ -80,11 +80,10 @@ public class MedicalRecordAdapter extends RecyclerView.Adapter<MedicalRecordAdap
 
                 } else if (file_pic_url.toLowerCase().contains("pdf")) {
 
-                    String file_url = file_pic_url;
-                    Log.i("url", "file_url==" + file_url);
+                    Log.i("url", "file_url==" + file_pic_url);
 
                     String googleDocs = "http://docs.google.com/gview?embedded=true&url=";
-                    String file_path = googleDocs + file_url;
+                    String file_path = googleDocs + file_pic_url;
                     Log.i("url", "file_url==" + file_path);
 
                     Intent i = new Intent(Intent.ACTION_VIEW);

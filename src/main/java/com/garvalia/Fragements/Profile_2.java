@@ -564,7 +564,6 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
     public void selectDate() {
 
         final SimpleDateFormat sdf1   = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat sdf    = new SimpleDateFormat("yyyy-MM-dd");
         final Calendar c    = Calendar.getInstance();
         final int mYear     = c.get(Calendar.YEAR); // current year
         final int mMonth    = c.get(Calendar.MONTH); // current month
@@ -577,7 +576,6 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
                         String birthDate        = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-                        String birthDate_2      = year+ "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         String today_date       = mDay + "-" + (mMonth + 1) + "-" + mYear;
 
                         try{
@@ -619,8 +617,7 @@ public class Profile_2 extends Fragment implements View.OnClickListener {
             age--;
         }
 
-        Integer ageInt      = new Integer(age);
-        String userAge      = ageInt.toString();
+        String userAge      = String.valueOf(age);
         Log.e("userAge","=="+userAge);
         tv_age.setText(userAge);
     }

@@ -48,8 +48,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMsg) {
         super.onMessageReceived(remoteMsg);
 
-        remoteMsg.toString();
-
 
         JSONObject object_noti = null;
         try {
