@@ -336,11 +336,11 @@ public class BookAppointment extends BaseActivity implements View.OnClickListene
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                case 1:
+                case TAB_MY_DOCTORS:
                     return MyDoctors.newInstance(null, null);
-                case 2:
+                case TAB_MEDICAL_RECORDS:
                     return MedicalRecord.newInstance(null, null);
-                case 3:
+                case TAB_PROFILE:
                     return Profile_2.newInstance(null, null);
                 default:
                     return CurrentLocation.newInstance(lati, longi);

@@ -562,7 +562,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("Key Hash=", something);
                 System.out.println("Print the hashKey for Facebook :" + something);
             }

@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.e("notification","token-MSG="+token);
-        pref_userData      = this.getSharedPreferences(MyPREFERENCES, 0);
+        pref_userData      = this.getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         editor_userData    = pref_userData.edit();
         editor_userData.putString("token", token);
         editor_userData.commit();
