@@ -266,10 +266,10 @@ public class ClinicDetailsActivity extends AppCompatActivity implements View.OnC
                     clinicName = response.body().getClinic().get(0).getName();
                     lati = response.body().getClinic().get(0).getClinicLat();
                     longi = response.body().getClinic().get(0).getClinicLong();
-                    ClinicDetailsSpecialityAdapter catAll = new ClinicDetailsSpecialityAdapter(ClinicDetailsActivity.this, list_speciality);
-                    rv_speciality.setAdapter(catAll);
-                    ClinicDetalisDoctorAdapter catAll1 = new ClinicDetalisDoctorAdapter(ClinicDetailsActivity.this, list_Dr);
-                    rv_ClinicDoctors.setAdapter(catAll1);
+                    ClinicDetailsSpecialityAdapter specialityAdapter = new ClinicDetailsSpecialityAdapter(ClinicDetailsActivity.this, list_speciality);
+                    rv_speciality.setAdapter(specialityAdapter);
+                    ClinicDetalisDoctorAdapter doctorAdapter = new ClinicDetalisDoctorAdapter(ClinicDetailsActivity.this, list_Dr);
+                    rv_ClinicDoctors.setAdapter(doctorAdapter);
 
                 } else {
                     //PROGRESSBAR ERROR

@@ -562,9 +562,9 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, G
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
-                Log.e("Key Hash=", something);
-                System.out.println("Print the hashKey for Facebook :" + something);
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e("Key Hash=", keyHash);
+                System.out.println("Print the hashKey for Facebook :" + keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("Name not found", e1.toString());

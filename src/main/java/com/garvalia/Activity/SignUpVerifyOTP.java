@@ -223,10 +223,10 @@ public class SignUpVerifyOTP extends AppCompatActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(response);
                         String success = jsonObject.getString("success");
                         if (success.equals("1")) {
-                            String verifiedPwd = jsonObject.getString("username");
+                            String username = jsonObject.getString("username");
                             String pwd = jsonObject.getString("password");
                             String msg = jsonObject.getString("msg");
-                            verifiedPwd = "<b>" + verifiedPwd + "</b>";
+                            username = "<b>" + username + "</b>";
                             pwd = "<b>" + pwd + "</b>";
                             msg = "<b>" + msg + "</b>";
                             AlertDialog.Builder builder2 = new AlertDialog.Builder(SignUpVerifyOTP.this);

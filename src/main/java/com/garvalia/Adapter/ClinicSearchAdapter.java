@@ -184,10 +184,10 @@ public class ClinicSearchAdapter extends RecyclerView.Adapter<ClinicSearchAdapte
                 Log.e("search","filter=else="+prefix);
                 ArrayList<ClinicDetails> filteredItems = new ArrayList<ClinicDetails>();
 
-                for (ClinicDetails patient : list_filter) {
-                    if (patient.getClinicName().toLowerCase().contains(prefix.toString().toLowerCase())) {
+                for (ClinicDetails clinic : list_filter) {
+                    if (clinic.getClinicName().toLowerCase().contains(prefix.toString().toLowerCase())) {
                         Log.e("search","filter=for-if"+prefix);
-                        filteredItems.add(patient);
+                        filteredItems.add(clinic);
                     }
 
                 }

@@ -45,15 +45,15 @@ public class MyDoctorListAdapter  extends RecyclerView.Adapter<MyDoctorListAdapt
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position1) {
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
 
-        holder.tv_DrName.setText(list_MyDr.get(position1).getFirstName() + " " + list_MyDr.get(position1).getLastName());
-        holder.tv_DrDegree.setText(list_MyDr.get(position1).getDegreeName());
-        holder.tv_DrID.setText(list_MyDr.get(position1).getDoctorId());
+        holder.tv_DrName.setText(list_MyDr.get(position).getFirstName() + " " + list_MyDr.get(position).getLastName());
+        holder.tv_DrDegree.setText(list_MyDr.get(position).getDegreeName());
+        holder.tv_DrID.setText(list_MyDr.get(position).getDoctorId());
 
         // Dr PROFILE PIC
-        final String pic_url = UrlClass.BASE_URL_PIC + "/images/doctorPhotos/" + list_MyDr.get(position1).getDoctorId() + "/profilePic/" +
-                list_MyDr.get(position1).getDocPic();
+        final String pic_url = UrlClass.BASE_URL_PIC + "/images/doctorPhotos/" + list_MyDr.get(position).getDoctorId() + "/profilePic/" +
+                list_MyDr.get(position).getDocPic();
         Log.i("pic_url", "==" + pic_url);
         Picasso.with(context).load(pic_url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)

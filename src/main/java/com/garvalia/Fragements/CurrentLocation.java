@@ -72,14 +72,14 @@ public class CurrentLocation extends Fragment implements BookAppointment.DataUpd
     public static void latLong(Bundle result, Context context) {
         lati = result.getString("lati");
         longi = result.getString("longi");
-        double lati_int = Double.valueOf(lati);
-        double longi_int = Double.valueOf(longi);
+        double latitude = Double.valueOf(lati);
+        double longitude = Double.valueOf(longi);
         Log.e("inFragmnetCurrLocation", "lati=" + lati + " longi=" + longi);
 
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
         try {
-            List<Address> listAddresses = geocoder.getFromLocation(lati_int, longi_int, 1);
+            List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (listAddresses == null || listAddresses.isEmpty()) {
                 progressBar_loc.setVisibility(View.GONE);
                 return;
