@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21 and 23: billing, notifications, logging out, and the API calls no screen makes. */
+/** Billing, notifications, logging out, and the API calls no screen makes. */
 public class AccountTest extends AccountScreens {
 
     /** Waits for the drawer's list dialog and returns its list. */

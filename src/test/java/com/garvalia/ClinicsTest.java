@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-13: nearby clinics and doctors, search by place, clinic details, doctor profile, booking. */
+/** Nearby clinics and doctors, search by place, clinic details, doctor profile, booking. */
 @Config(shadows = ClinicsTest.DeviceGeocoder.class)
 public class ClinicsTest extends AppTestBase {
 

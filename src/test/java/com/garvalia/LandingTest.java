@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher activity. Running this test is how the app starts here. */
+/** The launcher activity. Running this test is how the app starts here. */
 public class LandingTest extends AppTestBase {
 
     @Test

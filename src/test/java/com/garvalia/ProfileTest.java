@@ -23,7 +23,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-18: the patient's profile and changing the mobile number. */
+/** The patient's profile and changing the mobile number. */
 public class ProfileTest extends AccountScreens {
 
     private View profile;

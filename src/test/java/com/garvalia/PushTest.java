@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: what the push service delivers - a device token, and messages. */
+/** What the push service delivers - a device token, and messages. */
 public class PushTest extends AppTestBase {
 
     @Test

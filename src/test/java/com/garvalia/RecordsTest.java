@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: the patient's doctors and visits, medical records, adding a record. */
+/** The patient's doctors and visits, medical records, adding a record. */
 public class RecordsTest extends AccountScreens {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 8: registering a new mobile number, and the OTP log-in of numbers already registered. */
+/** Registering a new mobile number, and the OTP log-in of numbers already registered. */
 public class RegisterTest extends AppTestBase {
 
     @Before

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: sign in with a password, with Facebook, with Google, and the forgotten password. */
+/** Sign in with a password, with Facebook, with Google, and the forgotten password. */
 public class SignInTest extends AppTestBase {
 
     private static final String EMAIL = "meera.joshi@example.com";
