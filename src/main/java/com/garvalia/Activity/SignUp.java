@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Network;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -111,8 +110,6 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                     } else if (error.getClass().equals(NoConnectionError.class)) {
                         Toast.makeText(SignUp.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
                     } else if (error.getClass().equals(NetworkError.class)) {
-                        Toast.makeText(SignUp.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
-                    } else if (error.getClass().equals(Network.class)) {
                         Toast.makeText(SignUp.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(SignUp.this, "No Response From Server", Toast.LENGTH_LONG).show();
