@@ -156,7 +156,7 @@ public class RecordsTest extends AccountScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertEquals(1, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         popup.findViewById(R.id.img_close).performClick();
         assertFalse(popup.isShowing());
     }
